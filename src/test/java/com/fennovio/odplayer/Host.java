@@ -1,0 +1,58 @@
+package com.fennovio.odplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.fennovio.odplayer.service.PlayService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import media.MediaStoreProvider;
+
+/**
+ * The host's part of a run: the media library stand-in with the run's songs, their lengths for
+ * MediaPlayer, and PlayService created and bound as Android would.
+ */
+public class Host {
+    public final PlayAPP app = (PlayAPP) RuntimeEnvironment.getApplication();
+    public PlayService service;
+
+    public Host(String... songs) {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (int i = 0; i < songs.length; i++) {
+            String url = "/sdcard/Music/" + songs[i] + ".mp3";
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Audio.Media.TITLE, songs[i]);
+            v.put(MediaStore.Audio.Media.ARTIST, "singer " + songs[i]);
+            v.put(MediaStore.Audio.Media.ALBUM_ID, i);
+            v.put(MediaStore.Audio.Media.DURATION, 60000 * (i + 1));
+            v.put(MediaStore.Audio.Media.DATA, url);
+            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)),
+                    new ShadowMediaPlayer.MediaInfo(60000 * (i + 1), 0));
+        }
+        startService();
+    }
+
+    /** Creates PlayService (again) and hands its binder to every bindService. */
+    public PlayService startService() {
+        service = Robolectric.buildService(PlayService.class).create().get();
+        Intent intent = new Intent(app, PlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayService.class), service.onBind(intent));
+        return service;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

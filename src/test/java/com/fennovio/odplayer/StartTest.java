@@ -1,0 +1,47 @@
+package com.fennovio.odplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennovio.odplayer.entity.RecentMusicID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.xutils.x;
+
+/** The start: MainActivity inside PlayAPP, with three songs in the media library. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void startsListsAndPlaysAClickedSong() throws Exception {
+        Host host = new Host("Alpha", "Beta", "Gamma");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idle();
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(3, strip.getChildCount());
+        assertEquals("本地音乐", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals("我的收藏", ((TextView) strip.getChildAt(1)).getText().toString());
+        assertEquals("最近播放", ((TextView) strip.getChildAt(2)).getText().toString());
+
+        ListView list = (ListView) main.findViewById(R.id.ListView);
+        assertEquals(3, list.getChildCount());
+        assertEquals("Beta", ((TextView) list.getChildAt(1).findViewById(R.id.itemname)).getText().toString());
+
+        shadowOf(list).performItemClick(1);
+        Host.idle();
+        assertTrue(host.service.isMPlaying());
+        assertEquals(1, host.service.getAt());
+        assertEquals("Beta", ((TextView) main.findViewById(R.id.musicname)).getText().toString());
+        assertEquals("singer Beta", ((TextView) main.findViewById(R.id.singert)).getText().toString());
+        RecentMusicID recent = x.getDb(host.app.getDaoConfig()).selector(RecentMusicID.class).findFirst();
+        assertEquals(1, recent.getRecentId());
+    }
+}
