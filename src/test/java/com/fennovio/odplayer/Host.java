@@ -2,19 +2,26 @@ package com.fennovio.odplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fennovio.odplayer.service.PlayService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 import media.MediaStoreProvider;
 
@@ -27,6 +34,12 @@ public class Host {
     public PlayService service;
 
     public Host(String... songs) {
+        try {
+            // xUtils keeps its first database across runs in one JVM: start each run empty
+            x.getDb(app.getDaoConfig()).dropDb();
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         for (int i = 0; i < songs.length; i++) {
             String url = "/sdcard/Music/" + songs[i] + ".mp3";
@@ -50,6 +63,23 @@ public class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayService.class), service.onBind(intent));
         return service;
+    }
+
+    /** Starts the launcher activity as Android would, service connected. */
+    public ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    /** Chooses a tab of the strip by a click on it. */
+    public static void tab(MainActivity main, int position) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(position).performClick();
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void idle() {

@@ -1,6 +1,7 @@
 package com.fennovio.odplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,17 @@ public class StartTest {
         assertEquals("singer Beta", ((TextView) main.findViewById(R.id.singert)).getText().toString());
         RecentMusicID recent = x.getDb(host.app.getDaoConfig()).selector(RecentMusicID.class).findFirst();
         assertEquals(1, recent.getRecentId());
+    }
+
+    @Test
+    public void opensOnAnEmptyLibraryAndItsBarDoesNothing() throws Exception {
+        Host host = new Host();
+        MainActivity main = host.startMain().get();
+        assertEquals(0, ((ListView) main.findViewById(R.id.ListView)).getCount());
+        main.findViewById(R.id.playimage).performClick();
+        main.findViewById(R.id.nextimage).performClick();
+        Host.idle();
+        assertFalse(host.service.isMPlaying());
+        assertEquals(0, x.getDb(host.app.getDaoConfig()).selector(RecentMusicID.class).count());
     }
 }

@@ -178,11 +178,11 @@ public class PlayService extends Service implements MediaPlayer
                 mp.start();
                 // Only reached after start succeeds, so a failed track leaves at unchanged.
                 at = listPosition;
-                //查询最近播放记录中是否已有该位置，如果有就不重新添加，没有就进行添加。
+                //查询最近播放记录中是否已有该歌曲（全部音乐列表中的位置likeId），如果有就不重新添加，没有就进行添加。
                 if (db.selector(RecentMusicID.class)
-                        .where("recentId", "=", listPosition)
+                        .where("recentId", "=", aMusicInfo.getLikeId())
                         .findFirst() == null) {
-                    recentMusicID.setRecentId(listPosition);
+                    recentMusicID.setRecentId(aMusicInfo.getLikeId());
                     db.save(recentMusicID);
                     //设置播放列表历史，最多保留50首
                     if (db.selector(RecentMusicID.class).count() > 50) {
