@@ -74,8 +74,10 @@ public class PlayScreenTest {
 
         // the service publishes every 500 ms from its own thread
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Thread.sleep(1200);
-        idle();
+        for (int i = 0; i < 50 && !"00:05".equals(text(play, R.id.attime)); i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertEquals("00:05", text(play, R.id.attime));
         assertEquals(5, seek.getProgress() / 1000);
 
