@@ -1,5 +1,6 @@
 package com.fennovio.odplayer;
 
+import static com.fennovio.odplayer.Host.icon;
 import static com.fennovio.odplayer.Host.idle;
 import static com.fennovio.odplayer.Host.tab;
 import static com.fennovio.odplayer.Host.text;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +32,6 @@ public class ListsTest {
 
     private static String row(ListView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.itemname)).getText().toString();
-    }
-
-    private static int icon(MainActivity main, int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fennovio.odplayer;
 
+import static com.fennovio.odplayer.Host.icon;
 import static com.fennovio.odplayer.Host.idle;
 import static com.fennovio.odplayer.Host.text;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.fennovio.odplayer.entity.LikeMusicID;
@@ -49,10 +49,6 @@ public class PlayScreenTest {
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
         idle();
         return play;
-    }
-
-    private static int icon(playMusicActivity play, int id) {
-        return shadowOf(((ImageButton) play.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static void click(playMusicActivity play, int id) {
