@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.fennovio.odplayer.fragment.LikeMusicFragment;
@@ -172,6 +173,20 @@ public class MainActivity extends baseActivity implements
                     recentPlayFragment = RecentPlayFragment.newInstance();
                 }
                 fragment = recentPlayFragment;
+            }
+            return fragment;
+        }
+
+        // 重建后FragmentManager恢复的Fragment不经过getItem，在这里取回
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                myMusicListFragment = (MyMusicListFragment) fragment;
+            } else if (position == 1) {
+                likeMusicFragment = (LikeMusicFragment) fragment;
+            } else if (position == 2) {
+                recentPlayFragment = (RecentPlayFragment) fragment;
             }
             return fragment;
         }

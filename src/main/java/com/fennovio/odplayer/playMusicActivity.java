@@ -224,6 +224,8 @@ public class playMusicActivity extends baseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 静态的myhandler不再持有已销毁的Activity
+        myhandler.plyactivity = null;
     }
 
     // 添加监听

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,21 @@ public class ListsTest {
         assertEquals(1, host.service.getAt());
         assertEquals("Alpha", host.service.getMusicList().get(host.service.getAt()).getMusicName());
         assertEquals(2, x.getDb(host.app.getDaoConfig()).selector(RecentMusicID.class).count());
+    }
+
+    @Test
+    public void storedIndexesPastTheEndOfAShrunkLibraryAreSkipped() throws Exception {
+        LikeMusicID like = new LikeMusicID();
+        like.setLikeid(2);
+        x.getDb(host.app.getDaoConfig()).save(like);
+        host.service.play(2);
+        host.app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title = ?", new String[]{"Gamma"});
+        MainActivity main = host.startMain().get();
+
+        tab(main, 1);
+        assertEquals(0, ((ListView) main.findViewById(R.id.likemlist)).getCount());
+        tab(main, 2);
+        assertEquals(0, ((ListView) main.findViewById(R.id.recenmlist)).getCount());
     }
 
     @Test

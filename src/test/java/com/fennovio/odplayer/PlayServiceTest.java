@@ -1,6 +1,7 @@
 package com.fennovio.odplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,28 @@ public class PlayServiceTest {
         PlayService again = host.startService();
         assertEquals(2, again.getAt());
         assertEquals(PlayService.SINGLE_PLAY, again.getPlaymod());
+    }
+
+    @Test
+    public void destroyEndsTheProgressLoopAndReleasesThePlayer() throws Exception {
+        PlayService service = host("Alpha").service;
+        final Thread[] loop = new Thread[1];
+        service.setMuListener(new PlayService.musicUpdateListener() {
+            public void onPublish(int progress) {
+                loop[0] = Thread.currentThread();
+            }
+
+            public void onChange(int position) {
+            }
+        });
+        service.play(0);
+        for (int i = 0; i < 50 && loop[0] == null; i++) {
+            Thread.sleep(100);
+        }
+        service.onDestroy();
+        loop[0].join(5000);
+        assertFalse(loop[0].isAlive());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test

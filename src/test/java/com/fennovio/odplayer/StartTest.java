@@ -47,6 +47,17 @@ public class StartTest {
     }
 
     @Test
+    public void aRecreatedMainActivityFollowsPlaybackAndReloadsItsTabs() {
+        Host host = new Host("Alpha", "Beta", "Gamma");
+        MainActivity main = host.startMain().recreate().get();
+        Host.idle();
+        host.service.play(1);
+        assertEquals("Beta", ((TextView) main.findViewById(R.id.musicname)).getText().toString());
+        Host.tab(main, 2);
+        assertEquals(1, ((ListView) main.findViewById(R.id.recenmlist)).getCount());
+    }
+
+    @Test
     public void opensOnAnEmptyLibraryAndItsBarDoesNothing() throws Exception {
         Host host = new Host();
         MainActivity main = host.startMain().get();

@@ -105,7 +105,11 @@ public class LikeMusicFragment extends Fragment implements AdapterView.OnItemCli
                 for (LikeMusicID l : lmusicid) {
                     int likeid = l.getLikeid();
                     // likeid is an index into the freshly loaded full list, so it names the same
-                    // song only while that list keeps its order and length.
+                    // song only while that list keeps its order and length; one past its end (songs
+                    // removed from the device) is skipped.
+                    if (likeid >= musicList.size()) {
+                        continue;
+                    }
                     MusicInfo mi = musicList.get(likeid);
                     // Keeps the full-list index on the item: a song stored as 5 may sit at
                     // position 0 here but still carries 5.

@@ -97,7 +97,11 @@ public class RecentPlayFragment extends Fragment implements AdapterView.OnItemCl
                 for (RecentMusicID r : rpmusicid) {
                     int recentId = r.getRecentId();
                     // recentId is an index into the freshly loaded full list and matches the same
-                    // song only while the device list keeps its order and length.
+                    // song only while the device list keeps its order and length; one past its end
+                    // (songs removed from the device) is skipped.
+                    if (recentId >= musicList.size()) {
+                        continue;
+                    }
                     MusicInfo mi = musicList.get(recentId);
                     // Stores the full-list index in the likeId field, the same field the like list
                     // uses, so the item keeps it even at another position here.

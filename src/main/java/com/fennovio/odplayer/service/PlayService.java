@@ -264,7 +264,7 @@ public class PlayService extends Service implements MediaPlayer
 
     /**
      * onPublish is called every 500 ms from the executor thread, not the main thread, so listeners
-     * must post UI work themselves.
+     * must post UI work themselves. The loop runs until onDestroy interrupts it.
      */
     Runnable updateStatesRunable = new Runnable() {
         public void run() {
@@ -275,7 +275,9 @@ public class PlayService extends Service implements MediaPlayer
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // onDestroy的shutdownNow中断循环：在这个线程上释放MediaPlayer并结束循环
+                    mp.release();
+                    return;
                 }
             }
         }
@@ -286,7 +288,7 @@ public class PlayService extends Service implements MediaPlayer
     public void onDestroy() {
         super.onDestroy();
         if (es != null && !es.isShutdown()) {
-            es.shutdown();
+            es.shutdownNow();
             es = null;
         }
     }
