@@ -40,8 +40,8 @@ public class StartTest {
         Host.idle();
         assertTrue(host.service.isMPlaying());
         assertEquals(1, host.service.getAt());
-        assertEquals("Beta", ((TextView) main.findViewById(R.id.musicname)).getText().toString());
-        assertEquals("singer Beta", ((TextView) main.findViewById(R.id.singert)).getText().toString());
+        assertEquals("Beta", Host.text(main, R.id.musicname));
+        assertEquals("singer Beta", Host.text(main, R.id.singert));
         RecentMusicID recent = x.getDb(host.app.getDaoConfig()).selector(RecentMusicID.class).findFirst();
         assertEquals(1, recent.getRecentId());
     }
@@ -52,7 +52,7 @@ public class StartTest {
         MainActivity main = host.startMain().recreate().get();
         Host.idle();
         host.service.play(1);
-        assertEquals("Beta", ((TextView) main.findViewById(R.id.musicname)).getText().toString());
+        assertEquals("Beta", Host.text(main, R.id.musicname));
         Host.tab(main, 2);
         assertEquals(1, ((ListView) main.findViewById(R.id.recenmlist)).getCount());
     }
