@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.fennovio.odplayer.entity.LikeMusicID;
 import com.fennovio.odplayer.entity.MusicInfo;
+import com.fennovio.odplayer.service.PlayService;
 import com.fennovio.odplayer.utils.MediaUtils;
 
 import java.util.ArrayList;
@@ -75,13 +76,13 @@ public class playMusicActivity extends baseActivity implements View.OnClickListe
         }
         // 获取播放模式: 1 列表循环, 2 随机播放, 3 单曲循环
         switch (pls.getPlaymod()) {
-            case 1:
+            case PlayService.ORDER_PLAY:
                 monimg.setImageResource(R.mipmap.order);
                 break;
-            case 2:
+            case PlayService.RANDOM_PLAY:
                 monimg.setImageResource(R.mipmap.random);
                 break;
-            case 3:
+            case PlayService.SINGLE_PLAY:
                 monimg.setImageResource(R.mipmap.single);
                 break;
         }
@@ -234,13 +235,13 @@ public class playMusicActivity extends baseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.preimg:
                 switch (pls.getPlaymod()) {
-                    case 1:
+                    case PlayService.ORDER_PLAY:
                         pls.prev();
                         break;
-                    case 2:
+                    case PlayService.RANDOM_PLAY:
                         pls.play(random.nextInt(musicList.size()));
                         break;
-                    case 3:
+                    case PlayService.SINGLE_PLAY:
                         pls.prev();
                         break;
                 }
@@ -264,15 +265,15 @@ public class playMusicActivity extends baseActivity implements View.OnClickListe
             case R.id.nextimg:
                 switch (pls.getPlaymod()) {
                     // 列表循环
-                    case 1:
+                    case PlayService.ORDER_PLAY:
                         pls.next();
                         break;
                     // 随机播放
-                    case 2:
+                    case PlayService.RANDOM_PLAY:
                         pls.play(random.nextInt(musicList.size()));
                         break;
                     // 单曲循环
-                    case 3:
+                    case PlayService.SINGLE_PLAY:
                         pls.next();
                         break;
                 }
@@ -280,22 +281,22 @@ public class playMusicActivity extends baseActivity implements View.OnClickListe
             case R.id.monimg:
                 switch (pls.getPlaymod()) {
                     // 现在是列表循环->改成随机循环
-                    case 1:
+                    case PlayService.ORDER_PLAY:
                         monimg.setImageResource(R.mipmap.random);
                         Toast.makeText(this, "随机播放", Toast.LENGTH_LONG).show();
-                        pls.setPlaymod(2);
+                        pls.setPlaymod(PlayService.RANDOM_PLAY);
                         break;
                     // 现在是随机循环->改成单曲循环
-                    case 2:
+                    case PlayService.RANDOM_PLAY:
                         monimg.setImageResource(R.mipmap.single);
                         Toast.makeText(this, "单曲循环", Toast.LENGTH_LONG).show();
-                        pls.setPlaymod(3);
+                        pls.setPlaymod(PlayService.SINGLE_PLAY);
                         break;
                     // 现在是单曲循环->改成列表循环
-                    case 3:
+                    case PlayService.SINGLE_PLAY:
                         monimg.setImageResource(R.mipmap.order);
                         Toast.makeText(this, "列表循环", Toast.LENGTH_LONG).show();
-                        pls.setPlaymod(1);
+                        pls.setPlaymod(PlayService.ORDER_PLAY);
                         break;
                 }
                 break;

@@ -144,8 +144,8 @@ public class PlayService extends Service implements MediaPlayer
         PlayAPP pApp = (PlayAPP) getApplication();
         db = x.getDb(pApp.getDaoConfig());
         at = PlayAPP.sp.getInt("at", 0);
-        // Restores the last position and mode; defaults are 0 and ORDER_PLAY (1).
-        playmod = PlayAPP.sp.getInt("mod", 1);
+        // Restores the last position and mode; defaults are 0 and ORDER_PLAY.
+        playmod = PlayAPP.sp.getInt("mod", ORDER_PLAY);
         mp = new MediaPlayer();
         mp.setOnErrorListener(this);
         mp.setOnCompletionListener(this);
