@@ -151,7 +151,7 @@ public class LikeMusicFragment extends Fragment implements AdapterView.OnItemCli
         // Reads from the service's current list, which another fragment may have set, so the
         // position is checked against that list.
         if(possition >=0&&possition<mainActivity.pls.getMusicList().size()) {
-            MusicInfo musicInfo = (MusicInfo) mainActivity.pls.getMusicList().get(possition);
+            MusicInfo musicInfo = mainActivity.pls.getMusicList().get(possition);
             singert.setText(musicInfo.getSingger());
             musicname.setText(musicInfo.getMusicName());
             Bitmap musciBitmap = MediaUtils.getArtwork(mainActivity, musicInfo.getId(), musicInfo.getAlbumId(), true, true);

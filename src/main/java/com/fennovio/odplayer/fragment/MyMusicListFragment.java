@@ -94,7 +94,7 @@ public class MyMusicListFragment extends Fragment implements AdapterView.OnItemC
         // The position refers to the service's current list, set by whichever fragment was clicked
         // last, so it is checked against that list.
         if(possition >=0&&possition<mainActivity.pls.getMusicList().size()) {
-            MusicInfo musicInfo = (MusicInfo) mainActivity.pls.getMusicList().get(possition);
+            MusicInfo musicInfo = mainActivity.pls.getMusicList().get(possition);
             singert.setText(musicInfo.getSingger());
             musicname.setText(musicInfo.getMusicName());
             Bitmap musciBitmap = MediaUtils.getArtwork(mainActivity, musicInfo.getId(), musicInfo.getAlbumId(), true, true);

@@ -140,7 +140,7 @@ public class RecentPlayFragment extends Fragment implements AdapterView.OnItemCl
         // The position is checked against the service's current list, which another fragment may
         // have set.
         if(possition >=0&&possition<mainActivity.pls.getMusicList().size()) {
-            MusicInfo musicInfo = (MusicInfo) mainActivity.pls.getMusicList().get(possition);
+            MusicInfo musicInfo = mainActivity.pls.getMusicList().get(possition);
             singert.setText(musicInfo.getSingger());
             musicname.setText(musicInfo.getMusicName());
             Bitmap musciBitmap = MediaUtils.getArtwork(mainActivity, musicInfo.getId(), musicInfo.getAlbumId(), true, true);

@@ -186,7 +186,7 @@ public class PlayService extends Service implements MediaPlayer
                     db.save(recentMusicID);
                     //设置播放列表历史，最多保留50首
                     if (db.selector(RecentMusicID.class).count() > 50) {
-                        RecentMusicID rr = (RecentMusicID) db.selector(RecentMusicID.class).findFirst();
+                        RecentMusicID rr = db.selector(RecentMusicID.class).findFirst();
                         db.delete(rr);
                     }
                 }
