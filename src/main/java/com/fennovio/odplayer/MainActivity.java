@@ -123,7 +123,6 @@ public class MainActivity extends baseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PlayAPP application = (PlayAPP) getApplication();
         // 保存当前播放位置和播放模式
         SharedPreferences.Editor e = PlayAPP.sp.edit();
         e.putInt("at", pls.getAt());

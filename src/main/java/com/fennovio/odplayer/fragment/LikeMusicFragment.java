@@ -89,8 +89,7 @@ public class LikeMusicFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     public static LikeMusicFragment newInstance() {
-        LikeMusicFragment likeMusicFragment = new LikeMusicFragment();
-        return likeMusicFragment;
+        return new LikeMusicFragment();
     }
 
     public void loadMusic() {

@@ -43,8 +43,7 @@ public class MyMusicListFragment extends Fragment implements AdapterView.OnItemC
     private DbManager db;
 
     public static MyMusicListFragment newInstance() {
-        MyMusicListFragment myMusicListFragment = new MyMusicListFragment();
-        return myMusicListFragment;
+        return new MyMusicListFragment();
     }
 
     @Override

@@ -24,8 +24,7 @@ public class NetMusicListFragment extends Fragment{
     }
 
     public static NetMusicListFragment newInstance() {
-        NetMusicListFragment netMusicListFragment = new NetMusicListFragment();
-       return netMusicListFragment;
+        return new NetMusicListFragment();
     }
 
     @Override

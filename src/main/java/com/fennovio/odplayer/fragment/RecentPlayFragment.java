@@ -83,8 +83,7 @@ public class RecentPlayFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     public static RecentPlayFragment newInstance() {
-        RecentPlayFragment recentPlayFragment = new RecentPlayFragment();
-        return recentPlayFragment;
+        return new RecentPlayFragment();
     }
 
     public void loadMusic() {

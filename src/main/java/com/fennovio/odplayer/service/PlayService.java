@@ -141,8 +141,7 @@ public class PlayService extends Service implements MediaPlayer
     public void onCreate() {
         super.onCreate();
         //初始化（获取上次播放音乐ID）
-        PlayAPP pApp = (PlayAPP) getApplication();
-        db = x.getDb(pApp.getDaoConfig());
+        db = x.getDb(((PlayAPP) getApplication()).getDaoConfig());
         at = PlayAPP.sp.getInt("at", 0);
         // Restores the last position and mode; defaults are 0 and ORDER_PLAY.
         playmod = PlayAPP.sp.getInt("mod", ORDER_PLAY);
